@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 1.x, which no registry serves here: only what Player.java calls.
+package com.google.android.exoplayer.upstream;
+
+public interface Allocator {
+
+    byte[] allocate();
+}
