@@ -20,9 +20,11 @@ public final class ExoPlayer {
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        for (TrackRenderer renderer : renderers) {
-            if (playWhenReady && renderer != null) {
-                renderer.start();
+        if (playWhenReady) {
+            for (TrackRenderer renderer : renderers) {
+                if (renderer != null) {
+                    renderer.start();
+                }
             }
         }
     }

@@ -34,7 +34,7 @@ public final class ExtractorSampleSource {
 
     public void stop() {
         stopped = true;
-        close();
+        dataSource.close();
     }
 
     private void load() {
@@ -49,14 +49,7 @@ public final class ExtractorSampleSource {
                 Log.e("ExtractorSampleSource", "Loading " + uri + " failed", e);
             }
         } finally {
-            close();
-        }
-    }
-
-    private void close() {
-        try {
             dataSource.close();
-        } catch (IOException ignored) {
         }
     }
 }

@@ -11,5 +11,5 @@ public interface DataSource {
 
     int read(byte[] buffer, int offset, int length) throws IOException;
 
-    void close() throws IOException;
+    void close();
 }
