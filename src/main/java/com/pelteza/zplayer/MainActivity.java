@@ -23,7 +23,7 @@ import com.pelteza.zplayer.Stations.Station;
 public class MainActivity extends AppCompatActivity {
 
     public static Context ctx = null;
-    public static Toolbar toolbar = null;
+    public Toolbar toolbar = null;
     public static Stations stations;
     public static String StreamUrl = "";
 
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ctx = this;
+        ctx = getApplicationContext();
         LinearLayout lay_scroll = findViewById(R.id.lay_scroll);
 
         toolbar = findViewById(R.id.toolbar); // Attaching the layout to the toolbar object
@@ -121,9 +121,10 @@ public class MainActivity extends AppCompatActivity {
         }
         if(st.id != lastId) {
             // Must be set before startService, since PlayerService.onCreate reads StreamUrl to
-            // start playback.
+            // start playback. Saved too, for a service that the system recreates in a new process.
             StreamUrl = st.Url;
             PlayerService.CurrentStation = st.id;
+            getSharedPreferences("ZPlayer", MODE_PRIVATE).edit().putString("StreamUrl", StreamUrl).putInt("CurrentStation", st.id).commit();
             getSupportActionBar().setTitle("ZPlayer - " + st.Name);
             BtnHighLight(st.id);
             startService(i);

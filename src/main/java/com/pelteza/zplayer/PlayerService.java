@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
@@ -33,7 +34,13 @@ public class PlayerService extends Service {
     public void onCreate() {
         Log.d("!!!!!!!!!!", "PlayerService onCreate()");
         // Runs once per service instance, so the URL must already be in MainActivity.StreamUrl
-        // when startService is called.
+        // when startService is called. A fresh process, where the system recreated the sticky
+        // service, has lost it and reads the station that MainActivity saved.
+        if (MainActivity.StreamUrl.isEmpty()) {
+            SharedPreferences prefs = getSharedPreferences("ZPlayer", MODE_PRIVATE);
+            MainActivity.StreamUrl = prefs.getString("StreamUrl", "");
+            CurrentStation = prefs.getInt("CurrentStation", -1);
+        }
         Player.start(MainActivity.StreamUrl, this);
         Player.setVolume(1.0f);
     }
@@ -81,7 +88,7 @@ public class PlayerService extends Service {
             Notification notification = notificationBuilder.setOngoing(true)
                     .setSmallIcon(R.drawable.ic_launcher_foreground)
                     .setContentTitle("ZPlayer is running in background")
-                    .setPriority(NotificationManager.IMPORTANCE_MAX)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .setContentIntent(clickPendingIntent)
                     .setColor(getResources().getColor(R.color.colorBtnText))

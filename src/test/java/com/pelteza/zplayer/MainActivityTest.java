@@ -2,6 +2,7 @@ package com.pelteza.zplayer;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -39,6 +41,8 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,7 +54,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class MainActivityTest {
 
     private final StreamServer server = new StreamServer();
-    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 
     public MainActivityTest() throws IOException {}
 
@@ -92,8 +96,25 @@ public class MainActivityTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("123", notification.getChannelId());
         assertEquals("ZPlayer is running in background", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Notification.PRIORITY_MAX, notification.priority);
         Intent click = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), click.getComponent().getClassName());
+    }
+
+    @Test
+    public void aServiceRecreatedInAFreshProcessPlaysTheStationAgain() throws Exception {
+        Station st = play(3);
+        startService();
+        server.requests.poll(10, SECONDS);
+        Player.stop(); // the process dies with its player and static fields
+        MainActivity.StreamUrl = "";
+        PlayerService.CurrentStation = -1;
+        Stations.List.clear();
+        Robolectric.buildService(PlayerService.class, null).create().startCommand(0, 2);
+        String request = server.requests.poll(10, SECONDS);
+        assertTrue(request, request != null && request.startsWith("GET /3 "));
+        controller.recreate();
+        assertShows(st);
     }
 
     @Test
@@ -156,9 +177,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void reopeningWhilePlayingRestoresTheStation() {
+    public void reopeningWhilePlayingRestoresTheStation() throws Exception {
         Station st = play(3);
-        controller.recreate();
+        MainActivity first = controller.get();
+        View toolbar = first.findViewById(R.id.toolbar);
+        controller.pause().stop().destroy();
+        for (Field field : MainActivity.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                assertNotSame(field.getName(), first, field.get(null));
+                assertNotSame(field.getName(), toolbar, field.get(null));
+            }
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(20, ((LinearLayout) controller.get().findViewById(R.id.lay_scroll)).getChildCount());
         assertShows(st);
     }
@@ -177,7 +207,7 @@ public class MainActivityTest {
         ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = intent.getComponent();
-        ActivityManager manager = (ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setServices(Collections.singletonList(info));
         return service;
     }
