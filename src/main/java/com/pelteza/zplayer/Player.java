@@ -33,10 +33,9 @@ public class Player {
     public Player() {}
 
     public static void start(String URL, Context context){
-        Uri uri = null;
         Log.d("!!!!!!!!!!", "Player Start()");
         if(exoPlayer == null) {
-            uri = Uri.parse(URL);
+            Uri uri = Uri.parse(URL);
             Allocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
             String userAgent = Util.getUserAgent(context, "ExoPlayerDemo");
             DataSource dataSource = new DefaultUriDataSource(context, null, userAgent);
@@ -59,7 +58,7 @@ public class Player {
         if(exoPlayer != null){
             // Sends the volume as a message to the audio renderer. Does nothing before start or
             // after stop.
-            exoPlayer.sendMessage(audioRenderer, 1, v);
+            exoPlayer.sendMessage(audioRenderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, v);
         }
     }
 }
