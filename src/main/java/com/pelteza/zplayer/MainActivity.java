@@ -75,10 +75,9 @@ public class MainActivity extends AppCompatActivity {
                 btn.setTextColor(getResources().getColor(R.color.colorBtnText));
                 btn.setBackgroundColor(getResources().getColor(R.color.colorBtnBackground));
                 btn.setOnClickListener(new View.OnClickListener() {
-                    private Station stt = st;
                     @Override
                     public void onClick(View view) {
-                        StartStopPlay(stt);
+                        StartStopPlay(st);
                     }
                 });
                 lay_scroll.addView(btn);
@@ -87,10 +86,9 @@ public class MainActivity extends AppCompatActivity {
         // Restores the title and highlight after recreation while a station is still marked as
         // current.
         if(PlayerService.CurrentStation >= 0){
-            int n = PlayerService.CurrentStation;
             // Station ids double as List indexes. This holds because the first instance adds ids
             // from 0 upward in order.
-            Station st = Stations.List.get(n);
+            Station st = Stations.List.get(PlayerService.CurrentStation);
             getSupportActionBar().setTitle("ZPlayer - "+st.Name);
             BtnHighLight(st.id);
         }
@@ -153,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
      * Relies on ctx, which onCreate sets before any button exists.
      */
     private static boolean isServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) ctx.getSystemService(ctx.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
